@@ -267,8 +267,4 @@ public final class GameScreen extends Canvas {
 			break;
 		}
 	}
-
-	protected void keyRepeated(int keyCode) {
-		keyPressed(keyCode);
-	}
 }

@@ -9,7 +9,7 @@ public final class InfoCanvas extends Canvas implements Runnable {
 	GameMIDlet midlet;
 	int mode = 0;
 	// The server's lines, or the message that it can't be reached; null while waiting
-	private String[] lines;
+	String[] lines;
 
 	public InfoCanvas(GameMIDlet midlet) {
 		this.midlet = midlet;

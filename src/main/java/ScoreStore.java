@@ -24,8 +24,8 @@ import javax.microedition.rms.RecordStore;
 public final class ScoreStore extends TextBox implements CommandListener, Runnable {
 
 	GameMIDlet midlet;
-	private final Command sendCommand = new Command("Yuborish", Command.OK, 1);
-	private final Command backCommand = new Command("Orqa", Command.BACK, 1);
+	final Command sendCommand = new Command("Yuborish", Command.OK, 1);
+	final Command backCommand = new Command("Orqa", Command.BACK, 1);
 
 	public ScoreStore(GameMIDlet midlet) {
 		super("Ismingiz", "", 12, TextField.ANY);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -81,6 +82,10 @@ final class Phone {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	static void waitForCurrent(final Displayable screen) {
+		waitUntil(screen + " to be shown", () -> midlet.display.getCurrent() == screen);
 	}
 
 	static void waitFor(final int state) {
