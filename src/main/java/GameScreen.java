@@ -156,10 +156,10 @@ public final class GameScreen extends Canvas {
 		}
 	}
 
-	// Lost (16) or won (17): MenuCanvas takes the player on from that state
-	private void end(int endState) {
+	// Stops the game and hands the player to MenuCanvas at nextState: 15 paused, 16 lost, 17 won
+	private void end(int nextState) {
 		paused = true;
-		GameMIDlet.state = endState;
+		GameMIDlet.state = nextState;
 		midlet.display.setCurrent(midlet.menuCanvas);
 	}
 
@@ -230,9 +230,7 @@ public final class GameScreen extends Canvas {
 		case -7:
 		case KEY_STAR:
 		case KEY_POUND:
-			paused = true;
-			GameMIDlet.state = 15;
-			midlet.display.setCurrent(midlet.menuCanvas);
+			end(15);
 			return;
 		case -1:
 		case KEY_NUM2:
