@@ -320,6 +320,11 @@ public final class MenuCanvas extends Canvas {
 			case 18:
 				drawWaitText(g);
 				loadImages();
+				try {
+					introImage = Image.createImage("/intro.png");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				mainMenuItems[0] = "Takroran";
 				pendingCanvas = 0;
 				GameMIDlet.state = 10;
@@ -536,7 +541,7 @@ public final class MenuCanvas extends Canvas {
 			case 8888:
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-				g.drawImage(null, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(soundImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				progress += 5;
 				if (progress >= 120) {
 					progress = 0;
@@ -582,7 +587,7 @@ public final class MenuCanvas extends Canvas {
 			case 88888:
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-				g.drawImage(null, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(soundImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				progress += 5;
 				if (progress >= 120) {
 					progress = 0;
