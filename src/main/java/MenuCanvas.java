@@ -14,7 +14,7 @@ public final class MenuCanvas extends Canvas {
 	private Image loadingImage, soundImage, introImage, buttonImage;
 	Image menuImage;
 	private Image prevArrowImage, nextArrowImage;
-	private Image[] sceneImages;
+	private Image[] digitImages;
 	private Image volumeOffImage, volumeOnImage;
 
 	// Paging variables
@@ -66,8 +66,8 @@ public final class MenuCanvas extends Canvas {
 				"q", "r", "s", "t", "u", "v", "w", "x", "y", "z" };
 		// Store reference to MIDlet
 		this.midlet = midlet;
-		// Initialize scene images array
-		sceneImages = new Image[10];
+		// Initialize digit images array
+		digitImages = new Image[10];
 		// Country list, grouped by first letter (unused)
 		String[][] countries = {
 				{ "O'zbekiston", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other" },
@@ -118,7 +118,7 @@ public final class MenuCanvas extends Canvas {
 		
 		pistolImage = akImage = rifleImage = grenadeImage = null;
 		prevArrowImage = nextArrowImage = null;
-		sceneImages = null;
+		digitImages = null;
 		System.gc();
 	}
 	
@@ -139,8 +139,8 @@ public final class MenuCanvas extends Canvas {
 		gs.rewardImage = gs.panelImage = null;
 		
 		try {
-			// Load menu/scene images
-			sceneImages = new Image[10];
+			// Load menu/digit images
+			digitImages = new Image[10];
 			menuImage = Image.createImage("/menu.png");
 			prevArrowImage = Image.createImage("/arrow1.png");
 			nextArrowImage = Image.createImage("/arrow.png");
@@ -148,8 +148,8 @@ public final class MenuCanvas extends Canvas {
 			volumeOnImage = Image.createImage("/vol1.png");
 			buttonImage = Image.createImage("/btn.png");
 			// Loads /sc/0.png through /sc/9.png, one per digit index.
-			for (int i = 0; i < sceneImages.length; i++) {
-				sceneImages[i] = Image.createImage("/sc/" + i + ".png");
+			for (int i = 0; i < digitImages.length; i++) {
+				digitImages[i] = Image.createImage("/sc/" + i + ".png");
 			}
 		} catch (Exception ex) {
 			// Print stack trace for error
@@ -507,23 +507,23 @@ public final class MenuCanvas extends Canvas {
 				g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(buttonImage, midlet.screenWidth / 2, 114, Graphics.HCENTER | Graphics.TOP);
 				midlet.textRenderer.drawText(g, "ACHKOLAR", midlet.screenWidth / 2, 120, Graphics.HCENTER | Graphics.TOP);
-				// sceneImages is indexed by one decimal digit of the score. For example, score 347
+				// digitImages is indexed by one decimal digit of the score. For example, score 347
 				// draws entries 3, 4 (from (47 - 7) / 10) and 7 at x offsets -30, 0 and +30. A
 				// score below 0 or above 9999 draws no digits.
 				if (midlet.gameScreen.score >= 0 && midlet.gameScreen.score <= 9) {
-					g.drawImage(sceneImages[midlet.gameScreen.score], midlet.screenWidth / 2, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score], midlet.screenWidth / 2, 190, Graphics.HCENTER | Graphics.TOP);
 				} else if (midlet.gameScreen.score >= 10 && midlet.gameScreen.score <= 99) {
-					g.drawImage(sceneImages[midlet.gameScreen.score / 10], midlet.screenWidth / 2 - 15, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 15, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score / 10], midlet.screenWidth / 2 - 15, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 15, 190, Graphics.HCENTER | Graphics.TOP);
 				} else if (midlet.gameScreen.score >= 100 && midlet.gameScreen.score <= 999) {
-					g.drawImage(sceneImages[midlet.gameScreen.score / 100], midlet.screenWidth / 2 - 30, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[(midlet.gameScreen.score % 100 - midlet.gameScreen.score % 10) / 10], midlet.screenWidth / 2, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 30, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score / 100], midlet.screenWidth / 2 - 30, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[(midlet.gameScreen.score % 100 - midlet.gameScreen.score % 10) / 10], midlet.screenWidth / 2, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 30, 190, Graphics.HCENTER | Graphics.TOP);
 				} else if (midlet.gameScreen.score >= 1000 && midlet.gameScreen.score <= 9999) {
-					g.drawImage(sceneImages[midlet.gameScreen.score / 1000], midlet.screenWidth / 2 - 45, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[(midlet.gameScreen.score % 1000 - midlet.gameScreen.score % 100) / 100], midlet.screenWidth / 2 - 15, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[(midlet.gameScreen.score % 100 - midlet.gameScreen.score % 10) / 10], midlet.screenWidth / 2 + 15, 190, Graphics.HCENTER | Graphics.TOP);
-					g.drawImage(sceneImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 45, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score / 1000], midlet.screenWidth / 2 - 45, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[(midlet.gameScreen.score % 1000 - midlet.gameScreen.score % 100) / 100], midlet.screenWidth / 2 - 15, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[(midlet.gameScreen.score % 100 - midlet.gameScreen.score % 10) / 10], midlet.screenWidth / 2 + 15, 190, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(digitImages[midlet.gameScreen.score % 10], midlet.screenWidth / 2 + 45, 190, Graphics.HCENTER | Graphics.TOP);
 				}
 				break;
 			case 999:
