@@ -21,7 +21,7 @@ public final class GameScreen extends Canvas {
 	private Image enemyImage, bossImage;
 
 	// Points for one enemy and for the boss
-	int killCount = 10, bossKillCount = 100;
+	int killPoints = 10, bossKillPoints = 100;
 	int score, gameTick, mode = 1;
 	boolean paused;
 
@@ -121,7 +121,7 @@ public final class GameScreen extends Canvas {
 			} else if (shot(enemyX[i], enemyY[i], ENEMY)) {
 				enemyOn[i] = false;
 				kills++;
-				score += killCount;
+				score += killPoints;
 				blast(enemyX[i], enemyY[i]);
 			}
 		}
@@ -143,7 +143,7 @@ public final class GameScreen extends Canvas {
 			}
 			if (shot(bossX, 30, BOSS) && --bossHits == 0) {
 				bossOn = false;
-				score += bossKillCount;
+				score += bossKillPoints;
 				blast(bossX, 30);
 				kills = spawned = 0;
 				if (++mission > 3) {

@@ -422,9 +422,9 @@ public final class MenuCanvas extends Canvas {
 				}
 				midlet.textRenderer.drawText(g, "Achko yig'ish", midlet.screenWidth / 2, 110, Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(enemyImage, 25, 150, Graphics.LEFT | Graphics.TOP);
-				midlet.shadowRenderer.drawText(g, midlet.gameScreen.killCount + " achkolik", enemyImage.getWidth() + 35, 150, Graphics.LEFT | Graphics.TOP);
+				midlet.shadowRenderer.drawText(g, midlet.gameScreen.killPoints + " achkolik", enemyImage.getWidth() + 35, 150, Graphics.LEFT | Graphics.TOP);
 				g.drawImage(bossImage, 25, 150 + bossImage.getHeight() + 15, Graphics.LEFT | Graphics.TOP);
-				midlet.shadowRenderer.drawText(g, midlet.gameScreen.bossKillCount + " achkolik", bossImage.getWidth() + 35, 150 + bossImage.getHeight() + 15, Graphics.LEFT | Graphics.TOP);
+				midlet.shadowRenderer.drawText(g, midlet.gameScreen.bossKillPoints + " achkolik", bossImage.getWidth() + 35, 150 + bossImage.getHeight() + 15, Graphics.LEFT | Graphics.TOP);
 				if (GameMIDlet.state == 21) {
 					g.drawImage(prevArrowImage, midlet.screenWidth / 2, midlet.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
 					midlet.textRenderer.drawText(g, "Orqa(*)", 15, midlet.screenHeight - 15, Graphics.LEFT | Graphics.BOTTOM);

@@ -44,7 +44,7 @@ public class GameTest {
 		Phone.waitForCurrent(game);
 	}
 
-	// The hero moves, and a shot that hits an enemy scores killCount; with sound on it plays
+	// The hero moves, and a shot that hits an enemy scores killPoints; with sound on it plays
 	@Test
 	public void bMovingAndShootingAnEnemyScores() {
 		int x = game.heroX;
@@ -60,7 +60,7 @@ public class GameTest {
 		midlet.soundOff = 1;
 		play(() -> game.kills > 0);
 		assertTrue(game.score > 0);
-		assertEquals(game.kills * game.killCount, game.score);
+		assertEquals(game.kills * game.killPoints, game.score);
 		Phone.paint(game, 0, 0);
 	}
 
@@ -107,7 +107,7 @@ public class GameTest {
 		game.lives = 1000;
 		play(() -> GameMIDlet.state != 211);
 		Phone.waitFor(9);
-		assertEquals(3 * (5 * game.killCount + game.bossKillCount), game.score);
+		assertEquals(3 * (5 * game.killPoints + game.bossKillPoints), game.score);
 		Phone.keys(menu, MenuCanvas.KEY_NUM5);
 		Phone.waitFor(910);
 		Phone.paint(menu, 0, 0);
