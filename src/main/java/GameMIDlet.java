@@ -21,7 +21,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 
 	// Sound: soundOff is 1 when the player declined sound; volumeLevel runs from 0 to 5
 	int soundOff = 0, volumeLevel = 3;
-	VolumeControl soundGauge, musicGauge;
+	VolumeControl soundVolume, musicVolume;
 	Player player;
 
 	MenuCanvas menuCanvas;

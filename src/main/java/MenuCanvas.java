@@ -657,10 +657,10 @@ public final class MenuCanvas extends Canvas {
 				if (midlet.volumeLevel > 0) {
 					midlet.volumeLevel--;
 				}
-				// volumeLevel stays within 0 to 5, and the gauges receive it scaled to 0 to 100.
+				// volumeLevel stays within 0 to 5, and the volume controls receive it scaled to 0 to 100.
 				// For example, level 4 sets 80.
-				midlet.soundGauge.setLevel(midlet.volumeLevel * 20);
-				midlet.musicGauge.setLevel(midlet.volumeLevel * 20);
+				midlet.soundVolume.setLevel(midlet.volumeLevel * 20);
+				midlet.musicVolume.setLevel(midlet.volumeLevel * 20);
 				return;
 			}
 			break;
@@ -671,8 +671,8 @@ public final class MenuCanvas extends Canvas {
 				if (midlet.volumeLevel < 5) {
 					midlet.volumeLevel++;
 				}
-				midlet.soundGauge.setLevel(midlet.volumeLevel * 20);
-				midlet.musicGauge.setLevel(midlet.volumeLevel * 20);
+				midlet.soundVolume.setLevel(midlet.volumeLevel * 20);
+				midlet.musicVolume.setLevel(midlet.volumeLevel * 20);
 				return;
 			}
 			break;

@@ -17,12 +17,12 @@ public final class SoundManager {
 		midlet.player = createPlayer("/music.mid", -1);
 		effectPlayer = createPlayer("/shot.mid", 1);
 		if (midlet.player != null) {
-			midlet.musicGauge = (VolumeControl) midlet.player.getControl("VolumeControl");
-			midlet.musicGauge.setLevel(midlet.volumeLevel * 20);
+			midlet.musicVolume = (VolumeControl) midlet.player.getControl("VolumeControl");
+			midlet.musicVolume.setLevel(midlet.volumeLevel * 20);
 		}
 		if (effectPlayer != null) {
-			midlet.soundGauge = (VolumeControl) effectPlayer.getControl("VolumeControl");
-			midlet.soundGauge.setLevel(midlet.volumeLevel * 20);
+			midlet.soundVolume = (VolumeControl) effectPlayer.getControl("VolumeControl");
+			midlet.soundVolume.setLevel(midlet.volumeLevel * 20);
 		}
 	}
 
