@@ -18,7 +18,7 @@ public final class MenuCanvas extends Canvas {
 	private Image volumeOffImage, volumeOnImage;
 
 	// Paging variables
-	private int page = 0, pageCount, subState = 0;
+	private int page = 0, pageCount, helpPage = 0;
 
 	// Loading progress
 	private byte progress = 0;
@@ -206,7 +206,7 @@ public final class MenuCanvas extends Canvas {
 			// --- MAIN MENU ---
 			case 2:
 				// Reaching the main menu resets the help paging so help reopens on its first page.
-				if (subState != 0) subState = 0;
+				if (helpPage != 0) helpPage = 0;
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 				g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -368,7 +368,7 @@ public final class MenuCanvas extends Canvas {
 		case 21:
 		case 211:
 			g.drawImage(menuImage, midlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
-			switch (subState) {
+			switch (helpPage) {
 			case 0:
 				textLines = new String[] { "2 tepaga,4 chapga,8 pastga,6 o'ngga", "O'q otish uchun", "5 tugmasini", "bosing." };
 				drawPagedText(g, textLines, 140, 10);
@@ -690,8 +690,8 @@ public final class MenuCanvas extends Canvas {
 
 		case -2:
 			// Only the down arrow pages through the help screen
-			if (GameMIDlet.state == 21 && subState < 2) {
-				subState++;
+			if (GameMIDlet.state == 21 && helpPage < 2) {
+				helpPage++;
 			}
 			// falls through
 		case KEY_NUM8:
@@ -707,8 +707,8 @@ public final class MenuCanvas extends Canvas {
 
 		case -1:
 			// Only the up arrow pages through the help screen
-			if (GameMIDlet.state == 21 && subState > 0) {
-				subState--;
+			if (GameMIDlet.state == 21 && helpPage > 0) {
+				helpPage--;
 			}
 			// falls through
 		case KEY_NUM2:
@@ -827,14 +827,14 @@ public final class MenuCanvas extends Canvas {
 			midlet.infoCanvas.mode = 1;
 			midlet.display.setCurrent(midlet.infoCanvas);
 		} else if (GameMIDlet.state == 3) {
-			subState = 0;
+			helpPage = 0;
 			GameMIDlet.state = 211;
 			midlet.display.setCurrent(midlet.menuCanvas);
 		} else if (GameMIDlet.state == 211) {
 			// The briefing state 211 steps through help pages 0 to 2 on each select. After page 2
 			// it stops the music if sound is on and hands over to the game screen.
-			if (subState < 2) {
-				subState++;
+			if (helpPage < 2) {
+				helpPage++;
 			} else {
 				if (midlet.soundOff == 0) {
 					try {
@@ -843,7 +843,7 @@ public final class MenuCanvas extends Canvas {
 						e.printStackTrace();
 					}
 				}
-				subState = 0;
+				helpPage = 0;
 				pendingCanvas = 2;
 				midlet.display.setCurrent(midlet.gameScreen);
 			}
