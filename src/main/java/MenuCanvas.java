@@ -447,8 +447,8 @@ public final class MenuCanvas extends Canvas {
 				for (int i = 0; i < topScores.length - 1; i++) {
 					g.setColor(0);
 					g.drawLine(10, y - 1, midlet.screenWidth - 10, y - 1);
-					midlet.shadowRenderer.drawText(g, new StringBuffer().append(i + 1).toString(), 33, y, Graphics.LEFT | Graphics.TOP);
-					midlet.shadowRenderer.drawText(g, new StringBuffer().append(topScores[i]).toString(), midlet.screenWidth / 2 + 15, y,
+					midlet.shadowRenderer.drawText(g, String.valueOf(i + 1), 33, y, Graphics.LEFT | Graphics.TOP);
+					midlet.shadowRenderer.drawText(g, String.valueOf(topScores[i]), midlet.screenWidth / 2 + 15, y,
 							Graphics.LEFT | Graphics.TOP);
 					y += 20;
 				}
@@ -682,7 +682,7 @@ public final class MenuCanvas extends Canvas {
 			if (GameMIDlet.state != 10 && GameMIDlet.state != 7 && GameMIDlet.state != 13 && GameMIDlet.state != 11 && GameMIDlet.state != 9) {
 				handleSelect();
 				return;
-			} else if (GameMIDlet.state != 10 && GameMIDlet.state == 9) {
+			} else if (GameMIDlet.state == 9) {
 				GameMIDlet.state = 9999;
 				midlet.display.setCurrent(midlet.menuCanvas);
 			}
@@ -885,7 +885,7 @@ public final class MenuCanvas extends Canvas {
 		if (page < 1) page = 1;
 		if (page > pageCount) page = pageCount;
 		for (int i = page * linesPerPage - linesPerPage; i < page * linesPerPage; i++) {
-			midlet.shadowRenderer.drawText(g, lines[i], midlet.screenWidth / 2, startY + (i - page * linesPerPage + linesPerPage << 4), Graphics.HCENTER | Graphics.TOP);
+			midlet.shadowRenderer.drawText(g, lines[i], midlet.screenWidth / 2, startY + (i - page * linesPerPage + linesPerPage) * 16, Graphics.HCENTER | Graphics.TOP);
 			// Stop after the last line
 			if (i == lines.length - 1) {
 				// Setting i to 100 ends the loop only while page * linesPerPage is at most 101.
