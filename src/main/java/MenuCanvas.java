@@ -168,7 +168,7 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 		
-		System.out.println("a="+GameMIDlet.state);
+		System.out.println("state=" + GameMIDlet.state);
 
 		switch (GameMIDlet.state) {
 		// --- SOUND PROMPT ---
