@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The game jobs on one start of the MIDlet: a new game, play, pause and resume, a lost game, then a
+ * The game on one start of the MIDlet: a new game, play, pause and resume, a lost game, then a
  * won one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

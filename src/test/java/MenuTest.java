@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * The menu jobs, in the order a player takes them on one start of the MIDlet; the cursor is where
+ * The menus, in the order a player takes them on one start of the MIDlet; the cursor is where
  * the method before left it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The score jobs on one start of the MIDlet, with the world-score stand-in started as the README
+ * The score tables on one start of the MIDlet, with the world-score stand-in started as the README
  * does, on a free port that the JAD hands to the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
